@@ -131,7 +131,7 @@ public class ShopMIDlet extends MIDlet implements CommandListener {
 			}
 		}
 
-		public synchronized void stop() {
+		public synchronized void stopSending() {
 			message = null;
 			notify();
 		}
@@ -153,7 +153,9 @@ public class ShopMIDlet extends MIDlet implements CommandListener {
 
 		public void run() {
 			try {
-				final String host = "203.0.113.10";
+				String host = getAppProperty("Shop-Server");
+				if (host == null)
+					host = "203.0.113.10";
 				final int port = 8080;
 				sc = (SocketConnection) Connector.open("socket://" + host + ":"
 						+ port);

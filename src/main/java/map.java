@@ -21,7 +21,7 @@ public class map extends JApplet {
 		new JPanel();
 		((JPanel) this.getContentPane()).setOpaque(false);
 		try {
-			earth_img = this.getImage(new URL(
+			earth_img = this.getImage(new URL(getParameter("map") != null ? getParameter("map") :
 					"http://images.example/Pics/MAP.jpg"));
 		} catch (MalformedURLException ex) {
 		}

@@ -22,14 +22,14 @@ public class Connect {
     public Connect()
     throws Exception{ 
         Class.forName("com.mysql.jdbc.Driver");
-        conn1 = DriverManager.getConnection("jdbc:mysql://203.0.113.10/shopnavigator?useUnicode=true&characterEncoding=UTF-8", "DB_USER" ,"DB_PASSWORD");
+        conn1 = DriverManager.getConnection("jdbc:mysql://" + System.getProperty("db.host", "203.0.113.10") + "/shopnavigator?useUnicode=true&characterEncoding=UTF-8", "DB_USER" ,"DB_PASSWORD");
         stmt1 = conn1.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
     }
         
     public Connect(String shg_id)
     throws Exception{
         Class.forName("com.mysql.jdbc.Driver");
-        Connection conn = DriverManager.getConnection("jdbc:mysql://203.0.113.10/shopnavigator?useUnicode=true&characterEncoding=UTF-8", "DB_USER" ,"DB_PASSWORD");
+        Connection conn = DriverManager.getConnection("jdbc:mysql://" + System.getProperty("db.host", "203.0.113.10") + "/shopnavigator?useUnicode=true&characterEncoding=UTF-8", "DB_USER" ,"DB_PASSWORD");
         PreparedStatement stmt = conn.prepareStatement("select * from shop, information where shop.Shop_ID=? and information.Shop_ID=?",
                 ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
         stmt.setString(1, shg_id);

@@ -25,7 +25,7 @@ public class admin {
             // 註冊driver
         	Class.forName("com.mysql.jdbc.Driver");
             // 取得連線
-            conn = DriverManager.getConnection("jdbc:mysql://203.0.113.10/shopnavigator?useUnicode=true&setCharacterEncoding=UTF-8", "DB_USER" ,"DB_PASSWORD");
+            conn = DriverManager.getConnection("jdbc:mysql://" + System.getProperty("db.host", "203.0.113.10") + "/shopnavigator?useUnicode=true&setCharacterEncoding=UTF-8", "DB_USER" ,"DB_PASSWORD");
             stmt = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
             
             rs = stmt.executeQuery("select * from shop, information, login where login.Auth='0' and shop.Shop_ID=information.Shop_ID and shop.Shop_ID = login.Shop_ID");
