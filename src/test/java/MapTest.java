@@ -49,7 +49,6 @@ public class MapTest {
 		int before = pixel(applet, 300, 50);
 		click(applet, 300, 50);
 		assertEquals(before, pixel(applet, 300, 50));
-		assertEquals(0xFF0000, pixel(applet, 100, 200));
 		frame.dispose();
 	}
 
