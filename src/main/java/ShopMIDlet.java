@@ -75,6 +75,8 @@ public class ShopMIDlet extends MIDlet implements CommandListener {
 						.getStartY(), midlet.road[i].getEndX(),
 						midlet.road[i].getEndY());
 			}
+			if (midlet.errorString != null)
+				g.drawString(midlet.errorString, 0, 0, 20);
 		}
 
 		// Key codes -1 and -2 move the selection through the shops;
@@ -205,7 +207,14 @@ public class ShopMIDlet extends MIDlet implements CommandListener {
 				}
 				is.close();
 			} catch (Exception e) {
+				// Show no half-read shops or roads, and tell the user.
+				numberOfInfo = 0;
+				numberOfRoad = 0;
+				errorString = "無法取得商店資料。";
 			}
+			// The map may already be shown: draw what has arrived.
+			if (map != null)
+				map.repaint();
 		}
 	}
 
@@ -221,6 +230,7 @@ public class ShopMIDlet extends MIDlet implements CommandListener {
 	private Form shopInfoForm;
 	private StringItem shopInfoSI;
 	private String shopInfoString = "";
+	private String errorString = null;
 
 	private ShopInfo[] shopinfo;
 	private int numberOfInfo = 0;

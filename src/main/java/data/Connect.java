@@ -30,24 +30,33 @@ public class Connect {
     throws Exception{
         Class.forName("com.mysql.jdbc.Driver");
         Connection conn = DriverManager.getConnection("jdbc:mysql://" + System.getProperty("db.host", "203.0.113.10") + "/shopnavigator?useUnicode=true&characterEncoding=UTF-8", "DB_USER" ,"DB_PASSWORD");
-        PreparedStatement stmt = conn.prepareStatement("select * from shop, information where shop.Shop_ID=? and information.Shop_ID=?",
-                ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
-        stmt.setString(1, shg_id);
-        stmt.setString(2, shg_id);
+        try {
+            PreparedStatement stmt = conn.prepareStatement("select * from shop, information where shop.Shop_ID=? and information.Shop_ID=?",
+                    ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
+            stmt.setString(1, shg_id);
+            stmt.setString(2, shg_id);
             
-        ResultSet rs = stmt.executeQuery();
+            ResultSet rs = stmt.executeQuery();
  
-        rs.next();
-        Name = rs.getString("Name");
-        Boss = rs.getString("Boss");
-        Address = rs.getString("Address");
-        Telephone = rs.getString("Telephone");
-        Message = rs.getString("Message");
+            rs.next();
+            Name = rs.getString("Name");
+            Boss = rs.getString("Boss");
+            Address = rs.getString("Address");
+            Telephone = rs.getString("Telephone");
+            Message = rs.getString("Message");
+        } finally {
+            conn.close();
+        }
     }
         
     public void insert(String new_shop)
     throws SQLException{
         stmt1.execute(new_shop);
+    }
+        
+    public void close()
+    throws SQLException{
+        conn1.close();
     }
         
     public String getLast()

@@ -79,4 +79,8 @@ public class admin {
                 update.setString(1, Shop_ID);
                 update.execute();
             }
+    public void close()
+            throws SQLException{
+                conn.close();
+            }
 }

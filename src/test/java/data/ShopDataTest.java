@@ -3,6 +3,7 @@ package data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ public class ShopDataTest {
 		connect.insert("insert into information (Shop_ID, Message) values (" + shopId + ", '" + message + "')");
 		connect.insert("insert into login (Shop_ID, Id, Password, Auth) values (" + shopId + ", '" + id + "', '"
 				+ password + "', '0')");
+		connect.close();
 		return shopId;
 	}
 
@@ -35,7 +37,9 @@ public class ShopDataTest {
 
 	@Test
 	public void adminApprovesTheWaitingShop() throws Exception {
-		new Connect().insert("update login set Auth = 1");
+		Connect connect = new Connect();
+		connect.insert("update login set Auth = 1");
+		connect.close();
 		String shopId = register("花語花店", "林小姐", "玫瑰九折。", "flower", "rose");
 		admin review = new admin();
 		assertEquals(shopId, review.getShopId());
@@ -43,7 +47,34 @@ public class ShopDataTest {
 		assertEquals("flower", review.getId());
 		assertEquals("rose", review.getPassword());
 		review.changeAuth(shopId);
-		assertNull(new admin().getShopId());
+		review.close();
+		review = new admin();
+		assertNull(review.getShopId());
+		review.close();
+	}
+
+	// A lookup, found or not, gives its connection back at once; an admin when it is closed.
+	@Test
+	public void beansGiveTheirConnectionsBack() throws Exception {
+		String shopId = register("街角咖啡", "陳先生", "美式咖啡五十元。", "corner", "bean");
+		int before = connections();
+		new Connect(shopId);
+		try {
+			new Connect("-1");
+		} catch (SQLException e) {
+		}
+		new admin().close();
+		assertEquals(before, connections());
+	}
+
+	// The connections the database server has open, counted through a bean that is closed after.
+	private static int connections() throws Exception {
+		Connect connect = new Connect();
+		ResultSet rs = connect.stmt1.executeQuery("show status like 'Threads_connected'");
+		rs.next();
+		int count = rs.getInt(2);
+		connect.close();
+		return count;
 	}
 
 	@Test(expected = SQLException.class)
