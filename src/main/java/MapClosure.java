@@ -10,11 +10,11 @@ class MapClosure extends MouseAdapter {
 	}
 
 	public void mouseClicked(MouseEvent e) {
-		if (map.access$0(lmap) == 0) {
-			map.access$1(lmap, e.getX());
-			map.access$2(lmap, e.getY());
-			lmap.PaintPoint(map.access$3(lmap), map.access$4(lmap));
-			map.access$5(lmap, 1);
+		if (map.getCount(lmap) == 0) {
+			map.setXPos(lmap, e.getX());
+			map.setYPos(lmap, e.getY());
+			lmap.PaintPoint(map.getXPos(lmap), map.getYPos(lmap));
+			map.setCount(lmap, 1);
 		}
 	}
 }

@@ -53,27 +53,27 @@ public class map extends JApplet {
 		repaint();
 	}
 
-	static int access$0(map lmap) {
+	static int getCount(map lmap) {
 		return lmap.count;
 	}
 
-	static void access$1(map lmap, int xPos) {
+	static void setXPos(map lmap, int xPos) {
 		lmap.xPos = xPos;
 	}
 
-	static void access$2(map lmap, int yPos) {
+	static void setYPos(map lmap, int yPos) {
 		lmap.yPos = yPos;
 	}
 
-	static int access$3(map lmap) {
+	static int getXPos(map lmap) {
 		return lmap.xPos;
 	}
 
-	static int access$4(map lmap) {
+	static int getYPos(map lmap) {
 		return lmap.yPos;
 	}
 
-	static void access$5(map lmap, int count) {
+	static void setCount(map lmap, int count) {
 		lmap.count = count;
 	}
 }
