@@ -18,7 +18,6 @@ public class map extends JApplet {
 
 	public void init() {
 		this.setSize(390, 430);
-		new JPanel();
 		((JPanel) this.getContentPane()).setOpaque(false);
 		try {
 			earth_img = this.getImage(new URL(getParameter("map") != null ? getParameter("map") :
