@@ -40,11 +40,11 @@ public class ShopMIDlet extends MIDlet implements CommandListener {
 
 		// Draw the graphic elements on the screen.
 		public void paint(Graphics g) {
-			g.setColor(13421772);
+			g.setColor(0xCCCCCC);
 			g.fillRect(0, 0, 200, 200);
 			int x = midlet.userXPosition;
 			int y = midlet.userYPosition;
-			g.setColor(1136076);
+			g.setColor(0x1155CC);
 			g.drawLine(x - 3, y, x + 3, y);
 			g.drawLine(x, y - 2, x, y + 4);
 			g.drawArc(x - 3, y - 9, 7, 7, 0, 359);
@@ -63,20 +63,20 @@ public class ShopMIDlet extends MIDlet implements CommandListener {
 												.getName().length() * 12,
 								midlet.shopinfo[midlet.selected].getY() + 15);
 			}
-			g.setColor(34518);
+			g.setColor(0x0086D6);
 			for (int i = 0; i < midlet.numberOfInfo; i++) {
 				g.drawString(i + ". " + midlet.shopinfo[i].getName(),
 						midlet.shopinfo[i].getX(), midlet.shopinfo[i].getY(),
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			}
-			g.setColor(123);
+			g.setColor(0x00007B);
 			for (int i = 0; i < midlet.numberOfRoad; i++) {
 				g.drawLine(midlet.road[i].getStartX(), midlet.road[i]
 						.getStartY(), midlet.road[i].getEndX(),
 						midlet.road[i].getEndY());
 			}
 			if (midlet.errorString != null)
-				g.drawString(midlet.errorString, 0, 0, 20);
+				g.drawString(midlet.errorString, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// Key codes -1 and -2 move the selection through the shops;
