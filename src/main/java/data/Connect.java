@@ -26,15 +26,15 @@ public class Connect {
         stmt1 = conn1.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
     }
         
-    public Connect(String shg_id)
+    public Connect(String shop_id)
     throws Exception{
         Class.forName("com.mysql.jdbc.Driver");
         Connection conn = DriverManager.getConnection("jdbc:mysql://" + System.getProperty("db.host", "203.0.113.10") + "/shopnavigator?useUnicode=true&characterEncoding=UTF-8", "DB_USER" ,"DB_PASSWORD");
         try {
             PreparedStatement stmt = conn.prepareStatement("select * from shop, information where shop.Shop_ID=? and information.Shop_ID=?",
                     ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
-            stmt.setString(1, shg_id);
-            stmt.setString(2, shg_id);
+            stmt.setString(1, shop_id);
+            stmt.setString(2, shop_id);
             
             ResultSet rs = stmt.executeQuery();
  
