@@ -66,7 +66,7 @@ public class ShopMIDletTest {
 		serve("127.0.0.2", 2500, InformationServer.document(100, 100));
 		start("127.0.0.2");
 		Thread.sleep(3000);
-		assertEquals(123, pixel(60, 72));
+		assertEquals(0x00007B, pixel(60, 72));
 	}
 
 	// An answer that can't be read leaves an empty map with a message, and the keys still work.
